@@ -2,6 +2,7 @@ package com.dalvara.extensions.android;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -214,9 +215,9 @@ public class RateBoxExtensionContext extends FREContext implements DialogInterfa
 
 		debugLog("Condition check: Days:"+daysConditionMet+",events: "+eventsConditionMet+",cool: "+coolDownConditionMet+",launch: "+launchConditionMet+", never:"+neverAgain);
 
-		// All four counters must pass and the user must not have chosen "never"; neverAgain is the
-		// only condition that resetConditions clears but time alone never does.
-		if (daysConditionMet && eventsConditionMet && coolDownConditionMet && launchConditionMet && (!neverAgain)) 
+		// All four counters must pass and the user must not have chosen "never" or rated already;
+		// neverAgain is the only condition that resetConditions clears but time alone never does.
+		if (daysConditionMet && eventsConditionMet && coolDownConditionMet && launchConditionMet && (!neverAgain) && (lastRatedAt==0)) 
 			return true;
 		else return false;
 	}
@@ -334,7 +335,11 @@ public class RateBoxExtensionContext extends FREContext implements DialogInterfa
 		// NO_HISTORY keeps the store page off the back stack, so returning to the app does not
 		// reopen it.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-		getActivity().startActivity(intent);
+		try {
+			getActivity().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.e(TAG,"No app can open "+intentUriString);
+		}
 
 		// dispatches status event to ActionScript
 		this.dispatchStatusEventAsync("RATE_SELECTED", "");

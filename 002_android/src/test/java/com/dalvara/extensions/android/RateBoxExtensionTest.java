@@ -123,6 +123,9 @@ public class RateBoxExtensionTest {
 		assertEquals("market://details?id=" + activity.getPackageName(), rate());
 		assertEquals(List.of("PROMPT_DISPLAYED", "RATE_SELECTED"), events);
 		assertEquals(true, call("ffiDidRateCurrentVersion"));
+		context = newContext();
+		init(0, 0);
+		assertEquals(false, call("ffiOnLaunch"));
 
 		call("ffiUseTestMode");
 		assertEquals("market://details?id=com.adobe.air", rate());
@@ -135,6 +138,11 @@ public class RateBoxExtensionTest {
 
 		call("ffiSetCustomAndroidRateURL", "https://example.org/rate");
 		assertEquals("https://example.org/rate", rate());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		call("ffiShowPrompt", (Object[]) TEXTS);
+		press(BUTTON_POSITIVE);
+		assertEquals("RATE_SELECTED", events.get(events.size() - 1));
 	}
 
 	@Test
