@@ -217,7 +217,7 @@ public class RateBoxExtensionContext extends FREContext implements DialogInterfa
 
 		// All four counters must pass and the user must not have chosen "never" or rated already;
 		// neverAgain is the only condition that resetConditions clears but time alone never does.
-		if (daysConditionMet && eventsConditionMet && coolDownConditionMet && launchConditionMet && (!neverAgain) && (lastRatedAt==0)) 
+		if (daysConditionMet && eventsConditionMet && coolDownConditionMet && launchConditionMet && (!neverAgain) && (!didRateCurrentVersion())) 
 			return true;
 		else return false;
 	}
