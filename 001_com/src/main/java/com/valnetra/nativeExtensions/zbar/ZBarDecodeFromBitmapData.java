@@ -42,9 +42,9 @@ public class ZBarDecodeFromBitmapData implements FREFunction {
 
 			if (result != 0) {
 				// Only the first decoded symbol is sent, as a "data" status event.
-				Iterator<Symbol> symPrompt = scanner.getResults().iterator();
-				if (symPrompt.hasNext()) {
-					Symbol sym = symPrompt.next();
+				Iterator<Symbol> symbols = scanner.getResults().iterator();
+				if (symbols.hasNext()) {
+					Symbol sym = symbols.next();
 					ZBarExtensionContext.getInstance().dispatchStatusEventAsync("data", sym.getData());
 				}
 			}
