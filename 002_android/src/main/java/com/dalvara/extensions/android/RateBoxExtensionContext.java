@@ -305,12 +305,12 @@ public class RateBoxExtensionContext extends FREContext implements DialogInterfa
 	protected void goAndRate() {
 
 		SharedPreferences prefs = getPrefs();
-		SharedPreferences.Editor prefeEditor=prefs.edit();
+		SharedPreferences.Editor prefEditor=prefs.edit();
 		// The rating time is stored before the store is opened, so didRateCurrentVersion reports
 		// true even if the store activity fails to start.
 		this.lastRatedAt=System.currentTimeMillis();
-		prefeEditor.putLong("lastRatedAt",lastRatedAt);
-		prefeEditor.commit();
+		prefEditor.putLong("lastRatedAt",lastRatedAt);
+		prefEditor.commit();
 
 		String pkg_id = null;
 
