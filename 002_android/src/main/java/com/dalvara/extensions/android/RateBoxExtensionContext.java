@@ -317,12 +317,12 @@ public class RateBoxExtensionContext extends FREContext implements DialogInterfa
 		if (isTestMode) pkg_id=TEST_PACKAGE_ID;
 		else pkg_id=getActivity().getPackageName();
 
-		String intentUriString=new StringBuilder(GOOGLE_MARKET_PREFIX).append(pkg_id).toString();
+		String intentUriString=GOOGLE_MARKET_PREFIX+pkg_id;
 
 		// The Amazon URL replaces the Google one on Kindle or Amazon devices or when requested; a
 		// custom URL, checked next, overrides both.
 		if (isKindleDevice()||useAmazonRateURL) {
-			intentUriString=new StringBuilder(AMAZON_MARKET_PREFIX).append(pkg_id).toString();
+			intentUriString=AMAZON_MARKET_PREFIX+pkg_id;
 		}
 
 		if (customAndroidRateURL!=null) {
