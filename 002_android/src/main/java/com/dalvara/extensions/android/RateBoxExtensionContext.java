@@ -330,8 +330,7 @@ public class RateBoxExtensionContext extends FREContext implements DialogInterfa
 			intentUriString=customAndroidRateURL;
 		}
 
-		Intent intent;
-		intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUriString));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUriString));
 		// NO_HISTORY keeps the store page off the back stack, so returning to the app does not
 		// reopen it.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
